@@ -1,0 +1,98 @@
+package prirevia.android.product.router;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Canvas;
+import android.view.View;
+
+//##############################################################################
+public class SplashCanvas extends View {
+    private boolean isRunningThread;
+    private SplashActivity parentActivity;
+
+    //##########################################################################
+    public SplashCanvas(final SplashActivity parent) {
+        super(parent);
+        parentActivity = parent;
+
+    }
+    //##########################################################################
+    public void actionPlay() {
+        isRunningThread = true;
+
+        new Thread(new Runnable(){
+            public void run() {
+                final Activity parent = parentActivity;
+                final Context context = parent.getWindow().getContext();
+
+                Property.loadAll(getContext() );
+
+                Property.saveRankingInformation(getContext());
+
+
+                int chapter = 1;
+                int stage = 1;
+                int[] latestRoute = Property.loadLatestPlayChapterAndStage(context);
+                if (latestRoute != null) {
+                    // A saved chapter of 0 is treated as chapter 1. A null result leaves chapter
+                    // 1, stage 1.
+                    if (latestRoute[0] == 0) {
+                        chapter = 1;
+                    } else {
+                        chapter = latestRoute[0];
+                    }
+
+                    stage = latestRoute[1];
+                }
+
+
+                Intent intent = null;
+                if (Property.isAllPcbsRouted(chapter)) {
+                    intent = new Intent(
+                        parent, 
+                        ChapterActivity.class);
+                } else {
+                    // stage == 0 short-circuits, so getPcb is never asked for stage 0. A result of
+                    // 0 means no unfinished stage, and that leads to the chapter screen.
+                    boolean isFindNextStage = (stage == 0)
+                        || Property.getPcb(chapter, stage).isAllRouted();
+                    if (isFindNextStage) {
+                        int result = Property.getNotCompletedFirstStageNumber(chapter);
+                        stage = result;
+                    }
+
+
+                    if (stage == 0) {
+                        intent = new Intent(
+                            parent, 
+                            ChapterActivity.class);
+                    } else {
+                        intent = new Intent(
+                            parent, 
+                            PlayActivity.class);
+                    }
+                }
+
+                // The receiving activity reads these extras under the keys "chapter" and "stage".
+                intent.putExtra("chapter", chapter);
+                intent.putExtra("stage", stage);
+
+                parent.startActivity(intent);
+                isRunningThread = false;
+            }
+        }).start();
+
+    }
+    //##########################################################################
+    public void onDraw(final Canvas g) {
+        super.onDraw(g);
+
+        // The flag is set before the thread starts, so repeated draws do not start a second load.
+        // It is cleared when the thread ends, so a later draw would run the load again.
+        if (! isRunningThread) {
+            actionPlay();
+        }
+    }
+//##############################################################################
+}

@@ -1,0 +1,21 @@
+package prirevia.android.product.router.util;
+
+import java.util.Vector;
+
+public class DataUtil
+{
+  /**
+   * Each inner array needs at least two values, x then y. Extra values are ignored.
+   */
+  public static Vector<Dot> generateDotVectorFromArrays(int[][] reflectionDots)
+  {
+    Vector<Dot> reflectionVector = new Vector<Dot>();
+    int i = 0;
+    for (i = 0; i < reflectionDots.length; i++)
+    {
+      int[] dotArray = reflectionDots[i];
+      reflectionVector.add(new Dot(dotArray[0], dotArray[1]));
+    }
+    return reflectionVector;
+  }
+}
