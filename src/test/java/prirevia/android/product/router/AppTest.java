@@ -13,7 +13,11 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
+import android.widget.Toast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Vector;
 import java.util.function.BooleanSupplier;
 
@@ -82,6 +86,13 @@ public abstract class AppTest {
 		return new int[] { canvas.toX(dot.x), canvas.toY(dot.y) };
 	}
 
+	/** Routes a stage along its hints without touches, as saved progress would have it. */
+	public static void routeByHints(int chapter, int stage) {
+		for (int order = 1; order <= Property.getMaxHintSize(chapter, stage); order++) {
+			Property.getPcb(chapter, stage).setRouteByPadNumber(order, Property.getHints(chapter, stage, order));
+		}
+	}
+
 	/** Drags a finger along the stage's hint route of the given order. */
 	protected void dragHint(PlayCanvas canvas, int order) {
 		Vector<Dot> hint = Property.getHints(canvas.getCurrentChapter(), canvas.getCurrentStage(), order);
@@ -142,13 +153,24 @@ public abstract class AppTest {
 	}
 
 	protected String text(Activity activity, int id) {
-		return String.valueOf(((android.widget.TextView) activity.findViewById(id)).getText());
+		return String.valueOf(((TextView) activity.findViewById(id)).getText());
 	}
 
 	protected static void assertStarted(Intent intent, Class<?> type, int chapter) {
 		assertNotNull(intent);
 		assertEquals(type.getName(), intent.getComponent().getClassName());
 		assertEquals(chapter, intent.getIntExtra("chapter", -1));
+	}
+
+	/** The texts of the custom toasts shown so far. */
+	protected List<String> toasts() {
+		List<String> texts = new ArrayList<String>();
+		for (Toast toast : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
+			if (toast.getView() instanceof ViewGroup) {
+				texts.add(String.valueOf(((TextView) ((ViewGroup) toast.getView()).getChildAt(0)).getText()));
+			}
+		}
+		return texts;
 	}
 
 	protected static boolean isVisible(Activity activity, int id) {

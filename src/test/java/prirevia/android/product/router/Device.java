@@ -36,8 +36,9 @@ public class Device {
 	private final Map<Activity, Bitmap> lastFrames = new HashMap<Activity, Bitmap>();
 
 	public Device() {
-		// The host tells the media player what the app's sounds are.
-		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(3000, 0));
+		// The host tells the media player what the app's sounds are: tracks an hour long, since
+		// Robolectric's MediaPlayer piles up twice its events each time a looping track ends.
+		ShadowMediaPlayer.setMediaInfoProvider(dataSource -> new ShadowMediaPlayer.MediaInfo(3600000, 0));
 	}
 
 	/** The launcher's part: starts the app at SplashActivity. */

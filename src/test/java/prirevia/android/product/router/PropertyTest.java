@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static prirevia.android.product.router.AppTest.routeByHints;
 
 import android.content.Context;
 
@@ -30,13 +31,6 @@ public class PropertyTest {
 	private void restart() {
 		new Property(null);
 		Property.loadAll(context);
-	}
-
-	private static void routeByHints(int chapter, int stage) {
-		Pcb pcb = Property.getPcb(chapter, stage);
-		for (int order = 1; order <= Property.getMaxHintSize(chapter, stage); order++) {
-			pcb.setRouteByPadNumber(order, Property.getHints(chapter, stage, order));
-		}
 	}
 
 	@Test
