@@ -41,8 +41,10 @@ public abstract class AppTest {
 
 	@Before
 	public void newProcess() {
-		// A new process starts with no screens; Robolectric keeps static fields between tests.
+		// A new process starts with no screens and no music player; Robolectric keeps static
+		// fields between tests.
 		Property.getActivities().clear();
+		RouterResource.releaseMediaPlayer();
 		context = RuntimeEnvironment.getApplication();
 		device = new Device();
 	}

@@ -1,0 +1,80 @@
+package prirevia.android.product.router;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.KeyguardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.media.MediaPlayer;
+import android.media.SoundPool;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowSoundPool;
+import org.robolectric.util.ReflectionHelpers;
+
+/** Job 13, sound effects and music. */
+public class SoundTest extends AppTest {
+	private static ShadowSoundPool effects() {
+		return shadowOf((SoundPool) ReflectionHelpers.getStaticField(RouterResource.class, "soundPool"));
+	}
+
+	@Test
+	public void effectsPlayOnEachActionUnlessSoundIsOff() {
+		Activity play = startApp();
+		PlayCanvas canvas = playCanvas(play);
+		routeStage(canvas);
+		assertTrue(effects().wasResourcePlayed(R.raw.select_pad_sound_drip));
+		assertTrue(effects().wasResourcePlayed(R.raw.route_end_sound_chimes2));
+		waitUntil("stage 2", () -> canvas.getCurrentStage() == 2);
+		assertTrue(effects().wasResourcePlayed(R.raw.score_changed_sound_fx0199));
+		assertTrue(effects().wasResourcePlayed(R.raw.dingdong));
+
+		click(play, R.id.imagebuttonstagechoice);
+		click(next(), R.id.imagebuttonsetting);
+		Activity settings = next();
+		click(settings, R.id.checkSoundOn);
+		effects().clearPlayed();
+		click(settings, R.id.imagebuttonsettingleftarrow);
+		Activity chapter = next();
+		device.drag(chapterCanvas(chapter), panelCentre(chapterCanvas(chapter), 2));
+		Activity again = next();
+		dragHint(playCanvas(again), 1);
+		click(again, R.id.imagebuttonundo);
+		assertFalse(effects().wasResourcePlayed(R.raw.to_play_activity_fx0247));
+		assertFalse(effects().wasResourcePlayed(R.raw.select_pad_sound_drip));
+		assertFalse(effects().wasResourcePlayed(R.raw.undo_fx0242));
+	}
+
+	@Test
+	public void musicWaitsForTheUnlockPausesWithTheAppFollowsTheVolumeAndStopsWhenSwitchedOff() {
+		KeyguardManager keyguard = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
+		shadowOf(keyguard).setinRestrictedInputMode(true);
+		Activity play = startApp();
+		device.frames(30);
+		assertFalse(RouterResource.isBGMPlaying());
+		shadowOf(keyguard).setinRestrictedInputMode(false);
+		context.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+		waitUntil("music after the unlock", RouterResource::isBGMPlaying);
+		MediaPlayer music = ReflectionHelpers.getStaticField(RouterResource.class, "bgmPlayMediaPlayer");
+		assertTrue(music.isLooping());
+		assertEquals(0.5f, shadowOf(music).getLeftVolume(), 0.001f);
+
+		device.leave();
+		assertFalse(RouterResource.isBGMPlaying());
+		play = startApp();
+		waitUntil("music again", RouterResource::isBGMPlaying);
+
+		click(play, R.id.imagebuttonstagechoice);
+		click(next(), R.id.imagebuttonsetting);
+		Activity settings = next();
+		assertTrue(RouterResource.isBGMPlaying());
+		SettingTest.slide(device, settings, R.id.seekbarBGMVolume, false);
+		assertEquals(0f, shadowOf(music).getLeftVolume(), 0.001f);
+		click(settings, R.id.checkBGMOn);
+		assertFalse(RouterResource.isBGMPlaying());
+	}
+}
