@@ -6,6 +6,8 @@
  */
 package customized.google.billing;
 
+import java.util.function.Consumer;
+
 public class ResponseHandler {
 	private static PurchaseObserver sPurchaseObserver;
 
@@ -26,41 +28,30 @@ public class ResponseHandler {
 		return sPurchaseObserver;
 	}
 
-	static void checkBillingSupportedResponse(final boolean supported) {
+	/** Hands an answer to the registered observer on its Handler. */
+	private static void deliver(final Consumer<PurchaseObserver> answer) {
 		final PurchaseObserver observer = getObserver();
 		if (observer != null) {
 			observer.post(new Runnable() {
 				@Override
 				public void run() {
-					observer.onBillingSupported(supported);
+					answer.accept(observer);
 				}
 			});
 		}
+	}
+
+	static void checkBillingSupportedResponse(final boolean supported) {
+		deliver(observer -> observer.onBillingSupported(supported));
 	}
 
 	static void responseCodeReceived(final BillingService.RequestPurchase request,
 			final Consts.ResponseCode responseCode) {
-		final PurchaseObserver observer = getObserver();
-		if (observer != null) {
-			observer.post(new Runnable() {
-				@Override
-				public void run() {
-					observer.onRequestPurchaseResponse(request, responseCode);
-				}
-			});
-		}
+		deliver(observer -> observer.onRequestPurchaseResponse(request, responseCode));
 	}
 
 	static void responseCodeReceived(final BillingService.RestoreTransactions request,
 			final Consts.ResponseCode responseCode) {
-		final PurchaseObserver observer = getObserver();
-		if (observer != null) {
-			observer.post(new Runnable() {
-				@Override
-				public void run() {
-					observer.onRestoreTransactionsResponse(request, responseCode);
-				}
-			});
-		}
+		deliver(observer -> observer.onRestoreTransactionsResponse(request, responseCode));
 	}
 }
