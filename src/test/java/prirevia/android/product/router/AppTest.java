@@ -68,6 +68,13 @@ public abstract class AppTest {
 		return activity;
 	}
 
+	/** From the play screen, through the stage choice, to what a chapter screen button opens. */
+	protected Activity openFromChapter(Activity play, int button) {
+		click(play, R.id.imagebuttonstagechoice);
+		click(next(), button);
+		return next();
+	}
+
 	protected void waitUntil(String what, BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 30000;
 		while (!condition.getAsBoolean()) {

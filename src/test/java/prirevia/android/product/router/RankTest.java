@@ -16,9 +16,7 @@ public class RankTest extends AppTest {
 	private static final String PAGES = "http://www.router-rank.example/router_c10/page/";
 
 	private Activity openRanking() {
-		click(startApp(), R.id.imagebuttonstagechoice);
-		click(next(), R.id.imagebuttontopscore);
-		Activity rank = next();
+		Activity rank = openFromChapter(startApp(), R.id.imagebuttontopscore);
 		assertTrue(rank instanceof RankActivity);
 		return rank;
 	}

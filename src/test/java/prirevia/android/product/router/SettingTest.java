@@ -21,9 +21,7 @@ public class SettingTest extends AppTest {
 		R.id.checkMaintainStageRoute, R.id.checkAutoMoveToChapterWhenNextStageIsCleard, R.id.checkHiddenChapterLine };
 
 	private Activity openSettings() {
-		click(startApp(), R.id.imagebuttonstagechoice);
-		click(next(), R.id.imagebuttonsetting);
-		Activity settings = next();
+		Activity settings = openFromChapter(startApp(), R.id.imagebuttonsetting);
 		assertTrue(settings instanceof SettingActivity);
 		return settings;
 	}

@@ -33,9 +33,7 @@ public class SoundTest extends AppTest {
 		assertTrue(effects().wasResourcePlayed(R.raw.score_changed_sound_fx0199));
 		assertTrue(effects().wasResourcePlayed(R.raw.dingdong));
 
-		click(play, R.id.imagebuttonstagechoice);
-		click(next(), R.id.imagebuttonsetting);
-		Activity settings = next();
+		Activity settings = openFromChapter(play, R.id.imagebuttonsetting);
 		click(settings, R.id.checkSoundOn);
 		effects().clearPlayed();
 		click(settings, R.id.imagebuttonsettingleftarrow);
@@ -68,9 +66,7 @@ public class SoundTest extends AppTest {
 		play = startApp();
 		waitUntil("music again", RouterResource::isBGMPlaying);
 
-		click(play, R.id.imagebuttonstagechoice);
-		click(next(), R.id.imagebuttonsetting);
-		Activity settings = next();
+		Activity settings = openFromChapter(play, R.id.imagebuttonsetting);
 		assertTrue(RouterResource.isBGMPlaying());
 		SettingTest.slide(device, settings, R.id.seekbarBGMVolume, false);
 		assertEquals(0f, shadowOf(music).getLeftVolume(), 0.001f);
