@@ -13,8 +13,6 @@ package customized.google.billing;
 import android.content.Context;
 
 public class BillingService {
-	private Context mContext;
-
 	/**
 	 * A purchase request: the item's SKU and the developer payload.
 	 */
@@ -39,8 +37,8 @@ public class BillingService {
 	public BillingService() {
 	}
 
+	/** The stand-in answers by itself and needs no context. */
 	public void setContext(Context context) {
-		mContext = context;
 	}
 
 	public boolean checkBillingSupported() {
@@ -61,7 +59,7 @@ public class BillingService {
 		return true;
 	}
 
+	/** Nothing is bound to the stand-in. */
 	public void unbind() {
-		mContext = null;
 	}
 }

@@ -10,11 +10,9 @@ import android.app.Activity;
 import android.os.Handler;
 
 public abstract class PurchaseObserver {
-	private final Activity mActivity;
 	private final Handler mHandler;
 
 	public PurchaseObserver(Activity activity, Handler handler) {
-		mActivity = activity;
 		mHandler = handler;
 	}
 
@@ -29,10 +27,6 @@ public abstract class PurchaseObserver {
 
 	public abstract void onRestoreTransactionsResponse(BillingService.RestoreTransactions request,
 			Consts.ResponseCode responseCode);
-
-	Activity getActivity() {
-		return mActivity;
-	}
 
 	/**
 	 * Runs the callback on the observer's handler, as an answer from the
