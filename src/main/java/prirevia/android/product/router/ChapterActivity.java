@@ -136,7 +136,7 @@ public class ChapterActivity extends Activity{
 		RouterResource.pauseBGM();
 
 		//최근 플레이한 챕터와 스테이지를 기록
-		Property.saveLatestPlayChapterAndStage(canvas.getContext(), canvas.getCurrentChapter(), 0);
+		Property.saveLatestPlayChapterAndStage(canvas.getContext(), getCurrentIntentChapter(), 0);
 	}
 	
 	@Override

@@ -78,7 +78,6 @@ import android.view.View;
            intent.putExtra("chapter", nextChapterNumber);
            intent.putExtra("stage", nextStageNumber);
            activity.startActivity(intent);
-         isRunningThread = false;
        }
      });
      thread.start();    

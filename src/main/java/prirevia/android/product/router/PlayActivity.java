@@ -19,15 +19,16 @@ import prirevia.android.product.router.util.SAlertDialog;
 public class PlayActivity extends Activity {
 	private PlayCanvas canvas;
 	private BroadcastReceiver broadcastReceiver;
-	private boolean isStoped;
+	private volatile boolean isStoped;
+	private volatile boolean isPaused;
 
 	private PlayActivity getThis() {
 		return this;
 	}
 
 	/**
-	 * Starts the music on a worker thread after a 1.5 s delay. The isStoped check after the delay
-	 * keeps the music from starting once the user has confirmed exit.
+	 * Starts the music on a worker thread after a 1.5 s delay. The checks after the delay keep the
+	 * music from starting once the user has confirmed exit or the screen has been paused.
 	 */
 	final void resuming() {
 		RouterResource.setPausableBGM(true);
@@ -35,7 +36,7 @@ public class PlayActivity extends Activity {
 			@Override
 			public void run() {
 				SystemClock.sleep(1500);
-				if (isStoped == false) {
+				if (isStoped == false && isPaused == false) {
 					RouterResource.soundBGM(getThis());
 					RouterResource.setBGMLooping(Property.isBGMRepeated());
 				}
@@ -119,6 +120,13 @@ public class PlayActivity extends Activity {
 
 	public void onPausePlayActivity() {
 		super.onPause();
+		isPaused = true;
+		if (broadcastReceiver != null) {
+			try {
+				unregisterReceiver(broadcastReceiver);
+			} catch (Exception e) {
+			}
+		}
 		RouterResource.pauseBGM();
 		// The play status is saved on every pause, not only when the activity stops or is
 		// destroyed.
@@ -132,6 +140,7 @@ public class PlayActivity extends Activity {
 
 	public void onResumePlayActivity() {
 		super.onResume();
+		isPaused = false;
 		RouterResource.setPausableBGM(true);
 		RouterResource.setBGMLooping(Property.isBGMRepeated());
 		// Pausability and looping are applied even when sound is off or the activity is stopping.
@@ -142,8 +151,8 @@ public class PlayActivity extends Activity {
 		if (((KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE))
 				.inKeyguardRestrictedInputMode()) {
 			try {
-				// One receiver instance is kept and reused across resumes, so onDestroy
-				// unregisters the same object.
+				// One receiver instance is kept and reused across resumes, so onPause and
+				// onDestroy unregister the same object.
 				if (broadcastReceiver == null)
 					broadcastReceiver = new BroadcastReceiver() {
 						public void onReceive(Context context, Intent intent) {

@@ -77,7 +77,7 @@ public class PlayCanvas extends IAPCanvasEntity {
 	private boolean isAllRouteFinishingThreadRunning;
 	private boolean isHintThreadRunning;
 	private boolean isFinishedStarScoreAnimation;
-	private boolean isCurrentActivityEnded;
+	private volatile boolean isCurrentActivityEnded;
 	private Bitmap[] scaledBackgroundTileBitmaps; 
 	private Bitmap[] scaledBackgroundTileGalaxyBitmaps; 
 	private boolean isIncreasedStarPoint;
@@ -389,6 +389,9 @@ public class PlayCanvas extends IAPCanvasEntity {
 				threadHandlerSendAllStageEndMessage.sendMessage(threadHandlerSendAllStageEndMessage.obtainMessage()); //make showing message "all stage ended"
 
 				SystemClock.sleep(7000);
+				if (isCurrentActivityEnded) {
+					return;
+				}
 				// The true variant is used for any chapter but the last when the chapter score is
 				// at least 130, and always for chapter 1 unless it is the last.
 				if (currentChapter != Property.getLastChapterNumber() && (getCurrentChapterScore() >= 130 || currentChapter == 1)) { 
@@ -1663,6 +1666,7 @@ public class PlayCanvas extends IAPCanvasEntity {
 			showStarPointText();
 
 			setHintButtonEnable();
+			clearCurrentRoute();
 
 			new Thread(new Runnable() {
 				public void run() {

@@ -387,7 +387,7 @@ public class RankActivity extends Activity {
 			rankingWebView.loadUrl(this.startURL);
 			currentPage = RankActivity.PAGE_START;
 		}else{
-			rankingWebView.loadUrl(topRankingURL);
+			rankingWebView.loadUrl(topRankingURL + "?type=" + Property.BUILD_FOR_STORE + "&country=" + getResources().getConfiguration().locale);
 			currentPage = RankActivity.PAGE_TOP_RANKING;
 		}
 		

@@ -79,7 +79,6 @@ public class SplashCanvas extends View {
                 intent.putExtra("stage", stage);
 
                 parent.startActivity(intent);
-                isRunningThread = false;
             }
         }).start();
 
@@ -88,8 +87,8 @@ public class SplashCanvas extends View {
     public void onDraw(final Canvas g) {
         super.onDraw(g);
 
-        // The flag is set before the thread starts, so repeated draws do not start a second load.
-        // It is cleared when the thread ends, so a later draw would run the load again.
+        // The flag is set before the thread starts and stays set, so later draws do not start a
+        // second load.
         if (! isRunningThread) {
             actionPlay();
         }

@@ -71,7 +71,7 @@ public class RankTest extends AppTest {
 		assertEquals(context.getString(R.string.TITLE_MY_SCORE_RANK), String.valueOf(rank.getTitle()));
 
 		click(rank, R.id.imagebuttonrankright);
-		assertEquals(PAGES + "list_rank_top.php", address(rank));
+		assertEquals(PAGES + "list_rank_top.php?type=3&country=en_US", address(rank));
 		pageLoaded(rank);
 		click(rank, R.id.imagebuttonrankright);
 		assertEquals(mine, address(rank));

@@ -13,6 +13,7 @@ import android.media.MediaPlayer;
 import android.media.SoundPool;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -71,6 +72,26 @@ public class SoundTest extends AppTest {
 		SettingTest.slide(device, settings, R.id.seekbarBGMVolume, false);
 		assertEquals(0f, shadowOf(music).getLeftVolume(), 0.001f);
 		click(settings, R.id.checkBGMOn);
+		assertFalse(RouterResource.isBGMPlaying());
+	}
+
+	@Test
+	public void musicDoesNotStartOnceThePlayScreenIsLeft() {
+		device.launch();
+		device.follow(30000);
+		assertTrue(device.follow(30000) instanceof PlayActivity);
+		device.leave();
+		device.frames(100);
+		assertFalse(RouterResource.isBGMPlaying());
+
+		KeyguardManager keyguard = (KeyguardManager) context.getSystemService(Context.KEYGUARD_SERVICE);
+		shadowOf(keyguard).setinRestrictedInputMode(true);
+		startApp();
+		device.leave();
+		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent(Intent.ACTION_USER_PRESENT)));
+		shadowOf(keyguard).setinRestrictedInputMode(false);
+		context.sendBroadcast(new Intent(Intent.ACTION_USER_PRESENT));
+		device.frames(100);
 		assertFalse(RouterResource.isBGMPlaying());
 	}
 }

@@ -3,6 +3,7 @@ package prirevia.android.product.router;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -23,6 +24,9 @@ public class StartTest extends AppTest {
 		assertEquals(1, playCanvas(play).getCurrentChapter());
 		assertEquals(1, playCanvas(play).getCurrentStage());
 		assertEquals(context.getString(R.string.STAGE) + " 1", text(play, R.id.textstage));
+		// The loading screen drawn again, once its load is done, opens nothing more.
+		device.draw(loading);
+		assertNull(device.waitForStarted(2000));
 	}
 
 	@Test

@@ -37,7 +37,7 @@ public class Computer
     }
     else
     {
-      tempDot.x = center.y > d2.x ? center.x - 1 : center.x + 1;
+      tempDot.x = center.y > d2.y ? center.x - 1 : center.x + 1;
       tempDot.y = d1.x < center.x ? center.y - 1 : center.y + 1;
     }
   }
