@@ -102,13 +102,6 @@ public class PlayActivity extends Activity {
 
 	public void onDestroyPlayActivity() {
 		super.onDestroy();
-		// Unregistering a receiver that is not registered throws, so that failure is ignored here.
-		if (broadcastReceiver != null) {
-			try {
-				unregisterReceiver(broadcastReceiver);
-			} catch (Exception e) {
-			}
-		}
 		if (Property.BUILD_FOR_STORE == 3)
 			canvas.onDestroyForGoogle();
 	}
@@ -121,6 +114,7 @@ public class PlayActivity extends Activity {
 	public void onPausePlayActivity() {
 		super.onPause();
 		isPaused = true;
+		// Unregistering a receiver that is not registered throws, so that failure is ignored here.
 		if (broadcastReceiver != null) {
 			try {
 				unregisterReceiver(broadcastReceiver);
@@ -151,8 +145,8 @@ public class PlayActivity extends Activity {
 		if (((KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE))
 				.inKeyguardRestrictedInputMode()) {
 			try {
-				// One receiver instance is kept and reused across resumes, so onPause and
-				// onDestroy unregister the same object.
+				// One receiver instance is kept and reused across resumes, so onPause
+				// unregisters the same object.
 				if (broadcastReceiver == null)
 					broadcastReceiver = new BroadcastReceiver() {
 						public void onReceive(Context context, Intent intent) {
