@@ -45,7 +45,7 @@ public class PlayCanvas extends IAPCanvasEntity {
 	private final int FINISH_EFFECT_COMMON_WAVE_2 = 1;
 	private final int FINISH_EFFECT_COMMON_WAVE_3 = 2;
 	private final int FINISH_EFFECT_COMMON_WAVE_4 = 3;
-	private final int FINISH_EFFECT_UP_DONW_APPEAR = 4;
+	private final int FINISH_EFFECT_UP_DOWN_APPEAR = 4;
 	private final int FINISH_EFFECT_DIAGONAL_APPEAR_1 = 5;
 	private final int FINISH_EFFECT_DIAGONAL_APPEAR_2 = 6;
 	private final int FINISH_EFFECT_DIAGONAL_APPEAR_3 = 7;
@@ -815,7 +815,7 @@ public class PlayCanvas extends IAPCanvasEntity {
 				float signY = nextDot.y > dot.y ? 1.0f : -1.0f;
 
 				float speedX, speedY;
-				if (finishEffectType == FINISH_EFFECT_UP_DONW_APPEAR) {
+				if (finishEffectType == FINISH_EFFECT_UP_DOWN_APPEAR) {
 					speedX = 0;
 				} else {
 					speedX = 2.8f * signX;
@@ -1045,7 +1045,7 @@ public class PlayCanvas extends IAPCanvasEntity {
 			int y = startY + (int)(Math.cos(radianY) * (count * 15));
 
 			dot = new Dot(x, y);
-		} else if (eType == 1) {
+		} else if (eType == FINISH_EFFECT_COMMON_WAVE_2) {
 			double radianX = Math.toRadians(40.0 * count);
 			double radianY = Math.toRadians(40.0 * count);
 
@@ -1053,7 +1053,7 @@ public class PlayCanvas extends IAPCanvasEntity {
 			int y = startY + (int)(Math.cos(radianY) * (count * 15));
 
 			dot = new Dot(x, y);
-		} else if (eType == 2) {
+		} else if (eType == FINISH_EFFECT_COMMON_WAVE_3) {
 			double radianX = Math.toRadians(35.0 * count);
 			double radianY = Math.toRadians(35.0 * count);
 
@@ -1061,7 +1061,7 @@ public class PlayCanvas extends IAPCanvasEntity {
 			int y = startY + (int)(Math.cos(radianY) * (count * 15));
 
 			dot = new Dot(x, y);
-		} else if (eType == 3) {
+		} else if (eType == FINISH_EFFECT_COMMON_WAVE_4) {
 			double radianX = Math.toRadians(30.0 * count);
 			double radianY = Math.toRadians(30.0 * count);
 
@@ -1069,55 +1069,55 @@ public class PlayCanvas extends IAPCanvasEntity {
 			int y = startY + (int)(Math.cos(radianY) * (count * 15));
 
 			dot = new Dot(x, y);
-		} else if (eType == FINISH_EFFECT_UP_DONW_APPEAR) {
+		} else if (eType == FINISH_EFFECT_UP_DOWN_APPEAR) {
 			int span = 35;
 			int x = startX + (starBitmapWidth + term) * index;
 			int y = startY - (int)(count - 1.0) * span;
 
 			dot = new Dot(x, y);
-		} else if (eType == 5) {
+		} else if (eType == FINISH_EFFECT_DIAGONAL_APPEAR_1) {
 			int span = 30;
 			int x = startX + (int)(count - 1.0) * span * (index == 0 || index == 2 || index == 4 ? -1 : 1) + (starBitmapWidth + term) * index;
 			int y = startY + (int)(count - 1.0) * span * (index == 4 ? 0 : (index == 1 || index == 2 ? -1 : 1));
 
 			dot = new Dot(x, y);
-		} else if (eType == 6) {
+		} else if (eType == FINISH_EFFECT_DIAGONAL_APPEAR_2) {
 			int span = 30;
 			int x =  startX + (int)(count - 1.0) * span * (index == 0 || index == 2 || index == 4 ? 1 : -1) + (starBitmapWidth + term) * index;
 			int y = startY + (int)(count - 1.0) * span * (index == 4 ? 0 : (index == 1 || index == 2 ? 1 : -1));
 
 			dot = new Dot(x, y);
-		} else if (eType == 7) {
+		} else if (eType == FINISH_EFFECT_DIAGONAL_APPEAR_3) {
 			int span = 30;
 			int x = startX + (int)(count - 1.0) * 20 * (index == 0 || index == 2 || index == 4 ? -1 : 1) + (starBitmapWidth + term) * index;
 			int y = startY + (int)(count - 1.0) * span * (index == 4 ? 0 : (index == 1 || index == 2 ? -1 : 1));
 
 			dot = new Dot(x, y);
-		} else if (eType == 8) {
+		} else if (eType == FINISH_EFFECT_DIAGONAL_APPEAR_4) {
 			int span = 30;
 			int x = startX + (int)(count - 1.0) * 20 * (index == 0 || index == 2 || index == 4 ? 1 : -1) + (starBitmapWidth + term) * index;
 			int y = startY + (int)(count - 1.0) * span * (index == 4 ? 0 : (index == 1 || index == 2 ? 1 : -1));
 
 			dot = new Dot(x, y);
-		} else if (eType == 9) {
+		} else if (eType == FINISH_EFFECT_LEFT_UPPER_WAVE) {
 			int span = 20;
 			int x = startX + (count - 1) * span + (starBitmapWidth + term) * index;
 			int y = startY + (count - 1) * span;
 
 			dot = new Dot(x, y);
-		} else if (eType == 10) {
+		} else if (eType == FINISH_EFFECT_LEFT_DOWN_WAVE) {
 			int span = 20;
 			int x = startX + (count - 1) * span + (starBitmapWidth + term) * index;
 			int y = startY + (count - 1) * -span;
 
 			dot = new Dot(x, y);
-		} else if (eType == 11) {
+		} else if (eType == FINISH_EFFECT_RIGHT_UPPER_WAVE) {
 			int span = 20;
 			int x = startX + (count - 1) * -span + (starBitmapWidth + term) * index;
 			int y = startY + (count - 1) * span;
 
 			dot = new Dot(x, y);
-		} else if (eType == 12) {
+		} else if (eType == FINISH_EFFECT_RIGHT_DOWN_WAVE) {
 			int span = 20;
 			int x = startX + (count - 1) * -span + (starBitmapWidth + term) * index;
 			int y = startY + (count - 1) * -span;
