@@ -25,10 +25,7 @@ public class ChapterActivity extends Activity{
 	
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		boolean isError = false;
-		if(!isError){
-			super.onActivityResult(requestCode, resultCode, data);
-		}
+		super.onActivityResult(requestCode, resultCode, data);
 	}
 	
 	@Override
@@ -110,14 +107,7 @@ public class ChapterActivity extends Activity{
 	
 	@Override
 	public Dialog onCreateDialog(int id) {
-		Dialog dialog = null;
-
-		boolean isError = false;
-		if(!isError){
-			dialog = super.onCreateDialog(id);
-		}
-		
-		return dialog;
+		return super.onCreateDialog(id);
 	}
 	
 	@Override

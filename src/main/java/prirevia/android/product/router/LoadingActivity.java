@@ -31,9 +31,7 @@ import prirevia.android.product.router.util.FNDView;
     * @see android.app.Activity#onActivityResult(int, int, android.content.Intent)
     */
    public void onActivityResult(int requestCode, int resultCode, Intent data) {
-     if (NO_ERROR == 0) {
-       super.onActivityResult(requestCode, resultCode, data);
-     }
+     super.onActivityResult(requestCode, resultCode, data);
    }
 
    /**
@@ -49,9 +47,6 @@ import prirevia.android.product.router.util.FNDView;
     */
    @Override
    public Dialog onCreateDialog(int id) {
-     if (NO_ERROR != 0) {
-       return null;
-     }
      return(super.onCreateDialog(id));
    }
 

@@ -46,9 +46,7 @@ public class PlayActivity extends Activity {
 
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		boolean processed = false;
-		if (processed == false)
-			super.onActivityResult(requestCode, resultCode, data);
+		super.onActivityResult(requestCode, resultCode, data);
 	}
 
 	@Override
@@ -70,9 +68,6 @@ public class PlayActivity extends Activity {
 
 	@Override
 	public Dialog onCreateDialog(int id) {
-		Dialog resultDialog = null;
-		if (resultDialog != null)
-			return resultDialog;
 		return super.onCreateDialog(id);
 	}
 

@@ -79,13 +79,7 @@ public class RankActivity extends Activity {
 	
 	@Override
 	public Dialog onCreateDialog(int id){
-		Dialog dialog = null;
-
-		if ( dialog != null ){
-			return dialog;
-		}else{
-			return super.onCreateDialog(id);
-		}
+		return super.onCreateDialog(id);
 	}	
 	
 
@@ -118,14 +112,6 @@ public class RankActivity extends Activity {
 			layoutbottom.removeView(findViewById(R.id.imagebuttonrouteraquashortcut));
 		}
 		
-		if( (Property.BUILD_FOR_STORE == 4) || (Property.BUILD_FOR_STORE == 3) 
-				|| (Property.BUILD_FOR_STORE == 5) 
-				|| (Property.BUILD_FOR_STORE == 6)
-				|| (Property.BUILD_FOR_STORE == 1)
-				|| (Property.BUILD_FOR_STORE == 2)
-				){
-		}
-
 		/////////////////////////
 		// WebView 설정
 		/////////////////////////

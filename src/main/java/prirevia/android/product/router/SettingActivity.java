@@ -22,9 +22,7 @@ public class SettingActivity extends Activity {
         final int requestCode,
         final int resultCode,
         final Intent data) {
-        // handled is never set, so every result goes on to Activity's default handling.
-        boolean handled = false;
-        if (!handled) super.onActivityResult(requestCode, resultCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
     }
     //##########################################################################
     @Override
@@ -43,9 +41,7 @@ public class SettingActivity extends Activity {
     //##########################################################################
     @Override
     public Dialog onCreateDialog(final int id) {
-        // handled is never set, so every dialog id goes to the default implementation.
-        boolean handled = false;
-        return (handled) ? null : super.onCreateDialog(id);
+        return super.onCreateDialog(id);
     }
     //##########################################################################
     public void onCreateSettingActivity(final Bundle savedInstanceState) {

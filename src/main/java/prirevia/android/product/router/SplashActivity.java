@@ -19,8 +19,7 @@ public class SplashActivity extends Activity {
         final int requestCode,
         final int resultCode,
         final Intent data) {
-        boolean handled = false;
-        if (!handled) super.onActivityResult(requestCode, resultCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
     }
     //##########################################################################
     @Override
@@ -33,8 +32,7 @@ public class SplashActivity extends Activity {
     //##########################################################################
     @Override
     public Dialog onCreateDialog(final int id) {
-        boolean handled = false;
-        return (handled) ? null : super.onCreateDialog(id);
+        return super.onCreateDialog(id);
     }
     //##########################################################################
     public void onCreateSplashActivity(final Bundle savedInstanceState) {
