@@ -253,12 +253,12 @@ public class ChapterCanvas extends CanvasEntity {
 			}
 			else{
 				// Draw pad
-				Vector pads = pcb.getPads();
+				Vector<Pad[]> pads = pcb.getPads();
 				if (pads != null && !pads.isEmpty()) {
 					for(int j = 0; j < pads.size(); j++){
 						// Each entry is a pad pair. Both ends take the colour of the first pad's
 						// number.
-						Pad[] pad = (Pad[])pads.get(j);
+						Pad[] pad = pads.get(j);
 						int padNumber = pad[0].getNumber();
 						int color = getColorNumber(padNumber, stageNumber);
 						Paint padPaint = padPaints[i][color-1];
@@ -269,7 +269,7 @@ public class ChapterCanvas extends CanvasEntity {
 						if(!Property.isHiddenChapterLine()){
 							// Routes are looked up by pad number and skipped when the board has no
 							// route.
-							Vector<Dot> dots = (pcb.isEmptyRoute())?null:(Vector<Dot>)pcb.getRouteByPadNumber().get(padNumber);
+							Vector<Dot> dots = (pcb.isEmptyRoute())?null:pcb.getRouteByPadNumber().get(padNumber);
 							if(dots != null){
 								Paint routePaint = routePaints[i][color-1];
 								Painter.drawRouteWithDecoration(canvas, panel, routePaint, null, false, dots, color);

@@ -587,11 +587,11 @@ public class Painter
     {
       if(i==boardDotSize )
       {
-        dot=(Dot)boardDots.get(0);
+        dot=boardDots.get(0);
       }
       else
       {
-        dot=(Dot)boardDots.get(i);
+        dot=boardDots.get(i);
       }
       if( lastDot!=null )
       {
@@ -610,7 +610,7 @@ public class Painter
 
     for( Iterator<Vector<Dot>> it=holes.iterator(); it.hasNext(); )
     {
-      hole=(Vector<Dot>)it.next();
+      hole=it.next();
       // A single-dot hole has no edge to draw. An empty hole also draws nothing, because
       // lastHoleIndex is -1. A two-dot hole draws the same segment twice, once in each direction.
       if( hole.size()==1 )
@@ -621,15 +621,15 @@ public class Painter
       lastHoleIndex=hole.size()-1;
       for( int j=0;j<=lastHoleIndex;j++ )
       {
-        lastDot=(Dot)hole.get( j );
+        lastDot=hole.get( j );
 
         if( j==lastHoleIndex )
         {
-          dot=(Dot)hole.get( 0 );
+          dot=hole.get( 0 );
         }
         else
         {
-          dot=(Dot)hole.get( j + 1 );
+          dot=hole.get( j + 1 );
         }
 
         // Holes map through toXFromGridX/toYFromGridY, while the outline above uses toX/toY. The
@@ -885,7 +885,7 @@ public class Painter
     // here, even when isCircle is set.
     for( Iterator<Dot> it=route.iterator(); it.hasNext(); )
     {
-      Dot dot=(Dot)it.next();
+      Dot dot=it.next();
       if( lastDot!=null )
       {
         Painter.drawRoute( canvas, panel, linePaint, lastDot.x, lastDot.y, dot.x, dot.y );
@@ -951,7 +951,7 @@ public class Painter
     {
       return backgroundTileBitmaps.lastElement();
     }
-    return (Bitmap[])backgroundTileBitmaps.get( chapter-1 );
+    return backgroundTileBitmaps.get( chapter-1 );
   }
   
   

@@ -631,8 +631,8 @@ public class PlayCanvas extends IAPCanvasEntity {
 
 		// The X arms reach radius / 2.2 along each axis. For example, radius 22 gives arms ending
 		// 10 px from the center.
-		int x0 = (int)((float)radius / 2.2f);
-		int y0 = (int)((float)radius / 2.2f);
+		int x0 = (int)(radius / 2.2f);
+		int y0 = (int)(radius / 2.2f);
 
 		drawLine(forbiddenMarkPaintLine, x - x0, y + y0, x + x0, y - y0);
 		drawLine(forbiddenMarkPaintLine, x - x0, y - y0, x + x0, y + y0);
@@ -879,7 +879,7 @@ public class PlayCanvas extends IAPCanvasEntity {
 
 		for (int i=0; i<Painter.PAD_COLORS.length; i++) {
 			animationPaints[i] = Painter.generatePaint();
-			int animationRouteWidth = (int)((int)(routeWidth / 2.0f));
+			int animationRouteWidth = (int)(routeWidth / 2.0f);
 			animationPaints[i].setStrokeWidth(animationRouteWidth);
 
 			int color = Painter.getPadColor(i + 1);
@@ -1253,7 +1253,7 @@ public class PlayCanvas extends IAPCanvasEntity {
 			}
 		}
 
-		for (Pad[] pads : (Vector<Pad[]>) pcb.getPads()) {
+		for (Pad[] pads : pcb.getPads()) {
 			if (pads[0].getNumber() != selectedFirstPad.getNumber()) {
 				if (pads[0].isMeetLine(x0, y0, x1, y1) || pads[1].isMeetLine(x0, y0, x1, y1)) {
 					return true;
@@ -1601,7 +1601,7 @@ public class PlayCanvas extends IAPCanvasEntity {
 		int rate = Property.getRouteWidthRate();
 
 		// Route width scale is (50 + rate) / 100. Rate 0 gives 0.5 and rate 50 gives 1.0.
-		return (50 + rate) / (float)100.0;
+		return (50 + rate) / 100.0f;
 	}
 
 	/**

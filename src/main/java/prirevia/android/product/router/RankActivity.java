@@ -41,7 +41,7 @@ public class RankActivity extends Activity {
 	}
 
 	public void leftButtonClicked(){
-		Activity lastActivity = (Activity) Property.getActivities().lastElement();
+		Activity lastActivity = Property.getActivities().lastElement();
 		Intent lastIntent = lastActivity.getIntent();
 		int lastPlayedChapter = lastIntent.getIntExtra("chapter", 1);
 			

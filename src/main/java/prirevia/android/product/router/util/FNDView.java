@@ -67,7 +67,7 @@ public class FNDView extends TextView
     {
       fnd[i] = new DisplayFND();
       // With the defaults, digits start at x = 6, 26 and 46.
-      fnd[i].initFND(Px + i * Length, Py, SegmentLength, Color.rgb(110, 240, 60), (float) 3.5, Space);
+      fnd[i].initFND(Px + i * Length, Py, SegmentLength, Color.rgb(110, 240, 60), 3.5f, Space);
     }
   }
 

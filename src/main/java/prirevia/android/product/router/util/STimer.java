@@ -7,7 +7,7 @@ public class STimer
   public float getDifferentTime()
   {
     // Seconds since construction or the last init; 1500 ms gives 1.5.
-    return (System.currentTimeMillis() - time) / (float) 1000;
+    return (System.currentTimeMillis() - time) / 1000f;
   }
 
   public void init()
