@@ -415,14 +415,10 @@ public class PlayCanvas extends IAPCanvasEntity {
 	 * Converts pixels to board grid cells. Returns true only for ADD_OK.
 	 */
 	private boolean addPoint(int pixelX, int pixelY) {
-		int result = ADD_OK;
-
 		int x = panel.toBoardGridX(pixelX);
 		int y = panel.toBoardGridY(pixelY);
 
-		result = addPointByBoardXY(x, y);
-
-		return result == ADD_OK;
+		return addPointByBoardXY(x, y) == ADD_OK;
 	}
 
 	/**
@@ -431,11 +427,8 @@ public class PlayCanvas extends IAPCanvasEntity {
 	 * move becomes an L: the horizontal-first corner (x, last y) is tried, then the vertical-first
 	 * corner (last x, y). The move fails only if both corners collide.
 	 */
-	private int addPointByBoardXY(int boardGridX, int boardGridY) {
+	private int addPointByBoardXY(int x, int y) {
 		int result = ADD_OK;
-
-		int x = boardGridX;
-		int y = boardGridY;
 
 		if (points.isEmpty()) {
 			adjustPointsAndAddPoint(x, y);
@@ -1488,7 +1481,6 @@ public class PlayCanvas extends IAPCanvasEntity {
 		Pcb pcb = getCurrentPcb();
 		if (pcb != null) {
 			int assignedStageNumber = intent.getIntExtra("assignedstage", -1);
-			boolean isAllRouted = false;
 
 			if (assignedStageNumber != -1) {
 				currentStage = assignedStageNumber;
@@ -1497,7 +1489,7 @@ public class PlayCanvas extends IAPCanvasEntity {
 					initStage(pcb.isAllRouted());
 				}
 			} else {
-				initStage(isAllRouted);	
+				initStage(false);
 			}
 
 			if (pcb.isAllRouted()) {

@@ -58,8 +58,7 @@ public class SplashCanvas extends View {
                     boolean isFindNextStage = (stage == 0)
                         || Property.getPcb(chapter, stage).isAllRouted();
                     if (isFindNextStage) {
-                        int result = Property.getNotCompletedFirstStageNumber(chapter);
-                        stage = result;
+                        stage = Property.getNotCompletedFirstStageNumber(chapter);
                     }
 
 

@@ -10,8 +10,7 @@ public class DataUtil
   public static Vector<Dot> generateDotVectorFromArrays(int[][] reflectionDots)
   {
     Vector<Dot> reflectionVector = new Vector<Dot>();
-    int i = 0;
-    for (i = 0; i < reflectionDots.length; i++)
+    for (int i = 0; i < reflectionDots.length; i++)
     {
       int[] dotArray = reflectionDots[i];
       reflectionVector.add(new Dot(dotArray[0], dotArray[1]));
