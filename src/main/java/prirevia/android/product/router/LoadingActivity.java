@@ -62,7 +62,7 @@ import prirevia.android.product.router.util.FNDView;
      //フェードインを開始させる
      overridePendingTransition(R.anim.loadingfadein, R.anim.fadeout);
      
-     float dpi = setSplashCanvas().getResources().
+     float dpi = setLoadingCanvas().getResources().
        getDisplayMetrics().density;
      FNDView.locationScaleFactor = 0.9f + ((dpi / 0.5f) - 2f) / 10f;
      FNDView.sizeScaleFactor = dpi / 1.5f;
@@ -125,7 +125,7 @@ import prirevia.android.product.router.util.FNDView;
     * LoadingCanvasを生成してレイアウトXMLに張り付ける。
     * @return 生成したLoadingCanvasのインスタンス。
     */
-   public LoadingCanvas setSplashCanvas() {
+   public LoadingCanvas setLoadingCanvas() {
      LoadingCanvas canvas = new LoadingCanvas(this);
      ((LinearLayout)findViewById(R.id.splash_main_layout)).addView(canvas);
      return(canvas);

@@ -23,11 +23,11 @@ import android.view.View;
    
    /**
     * コンストラクタ。
-    * @param splashActivity 親クラス
+    * @param loadingActivity 親クラス
     */
-   public LoadingCanvas(LoadingActivity splashActivity) {
-     super(splashActivity);
-     parentActivity = splashActivity;
+   public LoadingCanvas(LoadingActivity loadingActivity) {
+     super(loadingActivity);
+     parentActivity = loadingActivity;
    }
 
    /**
@@ -46,14 +46,14 @@ import android.view.View;
          SystemClock.sleep(300);
            int nextChapterNumber = 1;
            int nextStageNumber = 1;
-           int[] cs = Property.loadLatestPlayChapterAndStage(context);
-           if (cs != null) {
-             if (cs[0] != 0) {
-               nextChapterNumber = cs[0];
+           int[] latestChapterAndStage = Property.loadLatestPlayChapterAndStage(context);
+           if (latestChapterAndStage != null) {
+             if (latestChapterAndStage[0] != 0) {
+               nextChapterNumber = latestChapterAndStage[0];
              } else {
                nextChapterNumber = 1;
              }
-             nextStageNumber = cs[1];
+             nextStageNumber = latestChapterAndStage[1];
            }
            Intent intent;
            if (Property.isAllPcbsRouted(nextChapterNumber)) {

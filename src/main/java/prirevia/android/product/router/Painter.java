@@ -641,9 +641,9 @@ public class Painter
   }
   
   
-  public static void drawCircle( Canvas canvas, Paint paint, int gridX, int gridY, int radius )
+  public static void drawCircle( Canvas canvas, Paint paint, int x, int y, int radius )
   {
-    canvas.drawCircle( gridX, gridY, radius, paint );
+    canvas.drawCircle( x, y, radius, paint );
   }
   
     
@@ -684,8 +684,8 @@ public class Painter
     
   public static void drawGradientCircle( Canvas                 canvas, 
                                          Paint                  basePaint, 
-                                         int                    gridX, 
-                                         int                    gridY, 
+                                         int                    x, 
+                                         int                    y, 
                                          int                    radius, 
                                          RadialGradient         gradient )
   {
@@ -694,7 +694,7 @@ public class Painter
     Paint newPaint=Painter.generatePaint();
     newPaint.setColor( basePaint.getColor() );
     newPaint.setShader( gradient );
-    canvas.drawCircle( gridX, gridY, radius, newPaint );
+    canvas.drawCircle( x, y, radius, newPaint );
   }
   
     
@@ -734,12 +734,12 @@ public class Painter
   public static void drawPad( Canvas  canvas, 
                               Panel   panel,
                               Paint   padPaint, 
-                              Paint   pointFoucesPaint, 
+                              Paint   outlinePaint, 
                               int     padColor,
                               int     gridX, 
                               int     gridY, 
                               int     radius, 
-                              boolean pointFoucesFlag, 
+                              boolean isPlainPad, 
                               boolean isSelected )
   {
     int screenX=panel.toXFromGridX( gridX );
@@ -747,13 +747,13 @@ public class Painter
 
     // When the flag is set, only the plain padPaint circle is drawn, with no gradient at any
     // quality.
-    if( pointFoucesFlag )
+    if( isPlainPad )
     {
       Painter.drawCircle( canvas, padPaint, screenX, screenY, radius );
     }
     else
     {
-      Painter.drawCircle( canvas, pointFoucesPaint, screenX, screenY, radius );
+      Painter.drawCircle( canvas, outlinePaint, screenX, screenY, radius );
       
       if( Property.getGraphicQuality()==Property.GRAPHIC_QUALITY_HIGH )
       {
@@ -761,7 +761,7 @@ public class Painter
         if( isSelected  )
         {
           // The gradient covers 95% of the radius, so a ring of the circle drawn with
-          // pointFoucesPaint stays visible around it, for example radius 20 gives 19. Selected
+          // outlinePaint stays visible around it, for example radius 20 gives 19. Selected
           // pads fade from the pad colour at the centre to white at the edge.
           RadialGradient gradient=new RadialGradient( screenX, screenY, (int)(radius*0.95f), color, 0xffffffff, Shader.TileMode.CLAMP );
           Painter.drawGradientCircle( canvas, padPaint, screenX, screenY, (int)(radius*0.95f), gradient );
@@ -781,9 +781,9 @@ public class Painter
 
   public static void drawPanel( Canvas        canvas, 
                                 Paint         paint, 
-                                int           idGame, 
+                                int           stageIndex, 
                                 Bitmap[]      tileBitmaps,
-                                Bitmap[]      particleBitmaps,
+                                Bitmap[]      galaxyTileBitmaps,
                                 Panel         panel, 
                                 Board         board, 
                                 Vector<Dot[]> dotPair )
@@ -799,11 +799,11 @@ public class Painter
     {
       if( tileBitmaps!=null )
       {
-        // idGame picks the pattern cyclically, so a game id beyond the pattern count wraps around.
+        // stageIndex picks the pattern cyclically, so an index beyond the pattern count wraps around.
         // Every value in a pattern is used as an index into tileBitmaps, so patterns must only
         // hold 0 to 5 while tile sets have six bitmaps.
-        int[][]   tilePattern=Painter.tilePatterns.get( idGame%Painter.tilePatterns.size() );
-        int       particleIndex=0;
+        int[][]   tilePattern=Painter.tilePatterns.get( stageIndex%Painter.tilePatterns.size() );
+        int       galaxyTileIndex=0;
         for( int i=0; i < xSize; i++ )
         {
           // The +1 places the tile just inside the grid line. The board test also uses this
@@ -826,13 +826,13 @@ public class Painter
             }
             else
             {  
-                // Cells outside the board cycle through the particle bitmaps. The offset starts at
-                // idGame, and particleIndex advances only on these cells, so neighbouring games
-                // start at different frames.
+                // Cells outside the board cycle through the galaxy tiles. The offset starts at
+                // stageIndex, and galaxyTileIndex advances only on these cells, so neighbouring stages
+                // start at different tiles.
                 canvas.drawBitmap(
-                    particleBitmaps[(idGame+particleIndex)%particleBitmaps.length],
+                    galaxyTileBitmaps[(stageIndex+galaxyTileIndex)%galaxyTileBitmaps.length],
                     x, y, null );
-                particleIndex++;
+                galaxyTileIndex++;
             }
           }
         }

@@ -170,9 +170,9 @@ public class RankActivity extends Activity {
 			}
 			
 			int totalScore = Property.getTotalRouteScore();
-			int cuStarPoint = Property.getAvailableStarPoint();
+			int availableStarPoint = Property.getAvailableStarPoint();
 			this.startURL = URL_POST+"/page/start.php?appID=" + uniqueID + "&score=" + Integer.toString(totalScore) 
-					+ "&point=" + cuStarPoint+ "&ppoint=" + Property.getPurchasedStarPoint();
+					+ "&point=" + availableStarPoint+ "&ppoint=" + Property.getPurchasedStarPoint();
 			
 			for ( int c = 1 ; c <= lastPlayableChapter; c++ )
 			{
@@ -187,7 +187,7 @@ public class RankActivity extends Activity {
 				startURL += "&c" + c + "=" + stage;
 			}
 			
-			int scoreKey = ( totalScore + 77 - cuStarPoint * 3 ) * 2 ;
+			int scoreKey = ( totalScore + 77 - availableStarPoint * 3 ) * 2 ;
 			startURL += "&security=" +scoreKey;
 			
 			startURL = startURL + "&type="+ Property.BUILD_FOR_STORE;

@@ -33,17 +33,17 @@ public class SplashCanvas extends View {
 
                 int chapter = 1;
                 int stage = 1;
-                int[] latestRoute = Property.loadLatestPlayChapterAndStage(context);
-                if (latestRoute != null) {
+                int[] latestChapterAndStage = Property.loadLatestPlayChapterAndStage(context);
+                if (latestChapterAndStage != null) {
                     // A saved chapter of 0 is treated as chapter 1. A null result leaves chapter
                     // 1, stage 1.
-                    if (latestRoute[0] == 0) {
+                    if (latestChapterAndStage[0] == 0) {
                         chapter = 1;
                     } else {
-                        chapter = latestRoute[0];
+                        chapter = latestChapterAndStage[0];
                     }
 
-                    stage = latestRoute[1];
+                    stage = latestChapterAndStage[1];
                 }
 
 

@@ -28,11 +28,11 @@ public class Board extends PcbEntity implements Serializable {
 	 */
 	public static boolean isIncludeArea(Panel panel, Vector<Dot> points, int x, int y) {
 		Dot min1 = null, min2 = null;
-		int crossLength = points.size();
-		for (int i = 0; i < crossLength; i++) {
+		int pointCount = points.size();
+		for (int i = 0; i < pointCount; i++) {
 			Dot p1 = points.get(i);
 			Dot p2 = null;
-			if (i == crossLength - 1)
+			if (i == pointCount - 1)
 				p2 = points.get(0);
 			else
 				p2 = points.get(i + 1);
@@ -114,17 +114,17 @@ public class Board extends PcbEntity implements Serializable {
 		setSize();
 	}
 	
-	public void addHoles(int[][] _xs) {
-		if (_xs == null)
+	public void addHoles(int[][] holeRows) {
+		if (holeRows == null)
 			return;
 		if (holes == null)
 			holes = new Vector<Vector<Dot>>();
 		// Rows come in pairs: an even row holds xs and the next row holds ys. A trailing odd row
 		// is ignored.
-		int length = _xs.length / 2;
+		int length = holeRows.length / 2;
 		for (int i = 0; i < length; i++){
-			int[] xs = _xs[i * 2]; 
-			int[] ys = _xs[i * 2 + 1];
+			int[] xs = holeRows[i * 2]; 
+			int[] ys = holeRows[i * 2 + 1];
 			Vector<Dot> hole = new Vector<Dot>();	
 			holes.add(hole);
 			for (int j = 0; j < xs.length; j++)

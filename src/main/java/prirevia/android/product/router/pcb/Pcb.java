@@ -86,11 +86,11 @@ public class Pcb extends PcbEntity implements Serializable {
 		if (this.pads == null)
 			this.pads = new Vector<Pad[]>();
 		for (int i = 0; i < padXYs.length; i++) {
-			int[] coodinate = padXYs[i];
+			int[] coordinate = padXYs[i];
 			// Each row is {x1, y1, x2, y2}. Both pads share the number i+1, starting at 1.
 			Pad[] pad = {
-					new Pad(i + 1, coodinate[0], coodinate[1]), 
-					new Pad(i + 1, coodinate[2], coodinate[3])
+					new Pad(i + 1, coordinate[0], coordinate[1]), 
+					new Pad(i + 1, coordinate[2], coordinate[3])
 			};
 			this.pads.add(pad);
 		}
@@ -189,9 +189,9 @@ public class Pcb extends PcbEntity implements Serializable {
 		return getRouteStarScore(maxPivotLength, getTotalRouteLength() + getRouteLength(route));
 	}
 
-	public Dot getRoutedBoardGridXYFromStartByPadNumber(Panel panel, int start, int length) {
+	public Dot getRoutedBoardGridXYFromStartByPadNumber(Panel panel, int padNumber, int length) {
 		if (!isEmptyRoute()) {
-			Vector<Dot> route = routeByPadNumber.get(start);
+			Vector<Dot> route = routeByPadNumber.get(padNumber);
 			return getRoutedBoardGridXYFromStart(panel, route, length);
 		}
 		return null;
@@ -201,8 +201,8 @@ public class Pcb extends PcbEntity implements Serializable {
 		return this.routeByPadNumber == null || this.routeByPadNumber.isEmpty() ? 0 : this.routeByPadNumber.size();
 	}
 
-	public Dot getRoutedXYFromStartByPadNumber(Panel panel, int start, int length) {
-		Dot dot = getRoutedBoardGridXYFromStartByPadNumber(panel, start, length);
+	public Dot getRoutedXYFromStartByPadNumber(Panel panel, int padNumber, int length) {
+		Dot dot = getRoutedBoardGridXYFromStartByPadNumber(panel, padNumber, length);
 		if (dot != null) {
 			dot.x = panel.toX(dot.x);
 			dot.y = panel.toY(dot.y);
@@ -263,8 +263,8 @@ public class Pcb extends PcbEntity implements Serializable {
 		return !isEmptyPad() && !isEmptyRoute() && this.pads.size() == routeByPadNumber.size();
 	}
 
-	public boolean isConnectedPadNumber(int start) {
-		return !isEmptyRoute() ? new Vector<Integer>(routeByPadNumber.keySet()).contains(start) : false;
+	public boolean isConnectedPadNumber(int padNumber) {
+		return !isEmptyRoute() ? new Vector<Integer>(routeByPadNumber.keySet()).contains(padNumber) : false;
 	}
 
 	public boolean isEmptyPad() {

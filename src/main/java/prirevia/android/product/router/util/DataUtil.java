@@ -7,14 +7,14 @@ public class DataUtil
   /**
    * Each inner array needs at least two values, x then y. Extra values are ignored.
    */
-  public static Vector<Dot> generateDotVectorFromArrays(int[][] reflectionDots)
+  public static Vector<Dot> generateDotVectorFromArrays(int[][] dotArrays)
   {
-    Vector<Dot> reflectionVector = new Vector<Dot>();
-    for (int i = 0; i < reflectionDots.length; i++)
+    Vector<Dot> dots = new Vector<Dot>();
+    for (int i = 0; i < dotArrays.length; i++)
     {
-      int[] dotArray = reflectionDots[i];
-      reflectionVector.add(new Dot(dotArray[0], dotArray[1]));
+      int[] dotArray = dotArrays[i];
+      dots.add(new Dot(dotArray[0], dotArray[1]));
     }
-    return reflectionVector;
+    return dots;
   }
 }
