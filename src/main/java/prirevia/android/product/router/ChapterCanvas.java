@@ -94,7 +94,7 @@ public class ChapterCanvas extends CanvasEntity {
 		            	}
 		            	else if(currentChapter >= 2){
 		            		boolean isRightArrowClickable = false;
-				            if(Property.isEnterancePermittedChapter(getContext(), currentChapter+1)){
+				            if(Property.isEntrancePermittedChapter(getContext(), currentChapter+1)){
 				            	isRightArrowClickable = true;
 				            }
 				            else if(getCurrentChapterScore() >= 130){
@@ -171,7 +171,7 @@ public class ChapterCanvas extends CanvasEntity {
 		
 		// setup runs from the first onDraw, when the view has been laid out and getWidth is no
 		// longer zero.
-		int scale = getWidth();
+		int viewWidth = getWidth();
 		
 		int panelsPerRow = 3;
 		// Sixteen stages use four columns with tighter margins and smaller star bitmaps. Every
@@ -189,7 +189,7 @@ public class ChapterCanvas extends CanvasEntity {
 		// Panel width splits the view width into equal columns after the gaps and both edge
 		// margins. At width 720 with 3 columns and scale factor 1, (720 - 2*10 - 2*5) / 3 = 230,
 		// so height is 253 and column 2 starts at x = 230*2 + 5 + 10*2 = 485.
-		int panelWidth = (scale - (panelsPerRow - 1) * panelMargin - startMargin * 2) / panelsPerRow;
+		int panelWidth = (viewWidth - (panelsPerRow - 1) * panelMargin - startMargin * 2) / panelsPerRow;
 		int panelHeight = (int)(panelWidth * 1.1f);
 		int totalScore = 0;
 		for(int i = 0; i < panelsNumber; i++){
@@ -218,9 +218,9 @@ public class ChapterCanvas extends CanvasEntity {
 		
 		// Entering a chapter records it as permitted. Saving happens only when the add reports a
 		// change.
-		if(!Property.isEnterancePermittedChapter(context, currentChapter)){
+		if(!Property.isEntrancePermittedChapter(context, currentChapter)){
 			if(Property.addEntrancePermittedChapter(currentChapter)){
-				Property.saveEnterancePermittedChapters(context);
+				Property.saveEntrancePermittedChapters(context);
 			}
 		}
 	}
@@ -293,10 +293,10 @@ public class ChapterCanvas extends CanvasEntity {
 						Bitmap starBitmap = starBitmapNormal;
 						
 						int starBitmapWidth = starBitmap.getWidth();
-						int stardBitmapPadding = 1;
+						int starBitmapPadding = 1;
 						// Centres the star row under the panel, with each star taking its width
 						// plus 1 pixel of padding.
-						int starStartX = panelXCenter - (starCount * (starBitmapWidth + stardBitmapPadding)) / 2;
+						int starStartX = panelXCenter - (starCount * (starBitmapWidth + starBitmapPadding)) / 2;
 						int starTopMargin = 2;
 						// Stars sit 2 pixels below the panel, inside the row margin.
 						int starStartY = panel.getStartY() + panel.getHeight() + starTopMargin;
@@ -308,7 +308,7 @@ public class ChapterCanvas extends CanvasEntity {
 							else{
 								starBitmap = starBitmapNormal;
 							}
-							canvas.drawBitmap(starBitmap, starStartX + k * (starBitmapWidth + stardBitmapPadding), starStartY, null);
+							canvas.drawBitmap(starBitmap, starStartX + k * (starBitmapWidth + starBitmapPadding), starStartY, null);
 						}
 					}
 				}

@@ -19,7 +19,7 @@ import prirevia.android.product.router.util.SAlertDialog;
 public class PlayActivity extends Activity {
 	private PlayCanvas canvas;
 	private BroadcastReceiver broadcastReceiver;
-	private volatile boolean isStoped;
+	private volatile boolean isStopped;
 	private volatile boolean isPaused;
 
 	private PlayActivity getThis() {
@@ -36,7 +36,7 @@ public class PlayActivity extends Activity {
 			@Override
 			public void run() {
 				SystemClock.sleep(1500);
-				if (isStoped == false && isPaused == false) {
+				if (isStopped == false && isPaused == false) {
 					RouterResource.soundBGM(getThis());
 					RouterResource.setBGMLooping(Property.isBGMRepeated());
 				}
@@ -56,7 +56,7 @@ public class PlayActivity extends Activity {
 				Property.finishAllActivities();
 				// This is set after the confirmed exit so that a pending resuming() thread skips
 				// playback.
-				isStoped = true;
+				isStopped = true;
 			}
 		}.showYesNo(this, 0, R.string.REQUEST_EXIT);
 	}
@@ -134,7 +134,7 @@ public class PlayActivity extends Activity {
 		RouterResource.setBGMLooping(Property.isBGMRepeated());
 		// Pausability and looping are applied even when sound is off or the activity is stopping.
 		// Only playback is skipped.
-		if (isStoped || Property.isSoundOn() == false)
+		if (isStopped || Property.isSoundOn() == false)
 			return;
 		// While the screen is locked, wait for the unlock before starting the music
 		if (((KeyguardManager) getSystemService(Context.KEYGUARD_SERVICE))

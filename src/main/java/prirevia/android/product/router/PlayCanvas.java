@@ -358,10 +358,10 @@ public class PlayCanvas extends IAPCanvasEntity {
 
 				// This one-time notice is never shown after chapter 1 stage 1. The flag is saved
 				// so the notice appears only once.
-				if (!(currentChapter == 1 && currentStage == 1) && !Property.hasBeenNotifedAvailableStarPoint() && Property.getAvailableStarPoint() >= 5) {
+				if (!(currentChapter == 1 && currentStage == 1) && !Property.hasBeenNotifiedAvailableStarPoint() && Property.getAvailableStarPoint() >= 5) {
 					RouterResource.soundNotifyStarPoint();
 					threadHandlerNotifyAvailableStarPoint.sendMessage(threadHandlerNotifyAvailableStarPoint.obtainMessage());
-					Property.setHasBeenNotifedAvailableStarPoint();
+					Property.setHasBeenNotifiedAvailableStarPoint();
 					Property.saveHasBeenNotificationOfAvailableStarPoint(context);
 
 					SystemClock.sleep(3000); //for Toast display
@@ -438,14 +438,14 @@ public class PlayCanvas extends IAPCanvasEntity {
 			if (dot.x == x && dot.y == y) {
 				result = ADD_FAIL_BY_SAME_LOCATION;				
 			} else if (dot.x == x || dot.y == y) {
-				if (!isPcbCollesionLine(dot.x, dot.y, x, y)) {
+				if (!isPcbCollisionLine(dot.x, dot.y, x, y)) {
 					adjustPointsAndAddPoint(x, y);
 				} else {
 					result = ADD_FAIL_BY_COLLISION;
 				} 
 			} else {
-				if (isPcbCollesionLine(dot.x, dot.y, x, dot.y) || isPcbCollesionLine(x, dot.y, x, y)) {
-					if (isPcbCollesionLine(dot.x, dot.y, dot.x, y) || isPcbCollesionLine(dot.x, y, x, y)) {
+				if (isPcbCollisionLine(dot.x, dot.y, x, dot.y) || isPcbCollisionLine(x, dot.y, x, y)) {
+					if (isPcbCollisionLine(dot.x, dot.y, dot.x, y) || isPcbCollisionLine(dot.x, y, x, y)) {
 						result = ADD_FAIL_BY_COLLISION;										
 					} else {
 						adjustPointsAndAddTwoPoints(dot.x, y, x, y);
@@ -517,14 +517,14 @@ public class PlayCanvas extends IAPCanvasEntity {
 				// Crossings are only looked for once the route has four points. The last segment
 				// is skipped because the new segment starts at its end.
 				if (size >= 4 && i < size - 1) {
-					Dot interectedDot = Computer.getIntersectedPoint(x, y, lastDot.x, lastDot.y, dot0.x, dot0.y, dot1.x, dot1.y);
+					Dot intersectedDot = Computer.getIntersectedPoint(x, y, lastDot.x, lastDot.y, dot0.x, dot0.y, dot1.x, dot1.y);
 
-					if (interectedDot != null) {
+					if (intersectedDot != null) {
 						for (int j = size - 1; j >= i; j--) {
 							points.removeElementAt(j);
 						}
 
-						addPointWithRemoveDuplication(interectedDot.x, interectedDot.y);
+						addPointWithRemoveDuplication(intersectedDot.x, intersectedDot.y);
 						return false;
 					}
 				}
@@ -562,14 +562,14 @@ public class PlayCanvas extends IAPCanvasEntity {
 				if (i >= 1) {
 					Dot dot1 = points.get(i - 1);
 
-					Dot interectedDot = Computer.getIntersectedPoint(x0, y0, x1, y1, dot0.x, dot0.y, dot1.x, dot1.y);
+					Dot intersectedDot = Computer.getIntersectedPoint(x0, y0, x1, y1, dot0.x, dot0.y, dot1.x, dot1.y);
 
-					if (interectedDot != null) {
+					if (intersectedDot != null) {
 						for (int j = size - 1; j >= i; j--) {
 							points.removeElementAt(j);
 						}
 
-						addPointWithRemoveDuplication(interectedDot.x, interectedDot.y);
+						addPointWithRemoveDuplication(intersectedDot.x, intersectedDot.y);
 						points.add(new Dot(x1, y1));
 						return;
 					}
@@ -589,14 +589,14 @@ public class PlayCanvas extends IAPCanvasEntity {
 
 					if (i >= 1) {
 						Dot dot1 = points.get(i - 1);
-						Dot interectedDot = Computer.getIntersectedPoint(x0, y0, lastDot.x, lastDot.y, dot0.x, dot0.y, dot1.x, dot1.y);
+						Dot intersectedDot = Computer.getIntersectedPoint(x0, y0, lastDot.x, lastDot.y, dot0.x, dot0.y, dot1.x, dot1.y);
 
-						if (interectedDot != null) {
+						if (intersectedDot != null) {
 							for (int j = size - 1; j >= i; j--) {
 								points.removeElementAt(j);
 							}
 
-							addPointWithRemoveDuplication(interectedDot.x, interectedDot.y);		
+							addPointWithRemoveDuplication(intersectedDot.x, intersectedDot.y);		
 							points.add(new Dot(x0, y0));
 							points.add(new Dot(x1, y1));
 							return;
@@ -1219,7 +1219,7 @@ public class PlayCanvas extends IAPCanvasEntity {
 	 * corner to the first), any pad not in the selected pair, the board outline, or any saved
 	 * route. selectedFirstPad must be set.
 	 */
-	private boolean isPcbCollesionLine(int x0, int y0, int x1, int y1) {
+	private boolean isPcbCollisionLine(int x0, int y0, int x1, int y1) {
 		Pcb pcb = getCurrentPcb();
 
 		if (!pcb.getBoard().isEmptyHole()) {
@@ -1339,25 +1339,25 @@ public class PlayCanvas extends IAPCanvasEntity {
 		if (!points.isEmpty()) {
 			lastDot = points.lastElement();
 
-			int boardG0 = pairedPad.getX();
-			int boardG1 = pairedPad.getY();
+			int pairedPadX = pairedPad.getX();
+			int pairedPadY = pairedPad.getY();
 
 			boolean isPadMeetLine = false;
 			if (lastDot.x == x || lastDot.y == y) {
-				isPadMeetLine = Computer.isLineAndPointIntersect(lastDot.x, lastDot.y, x, y, boardG0, boardG1);									
+				isPadMeetLine = Computer.isLineAndPointIntersect(lastDot.x, lastDot.y, x, y, pairedPadX, pairedPadY);									
 			} else {
 				isPadMeetLine = 
-						Computer.isLineAndPointIntersect(lastDot.x, lastDot.y, lastDot.x, y, boardG0, boardG1) 
-						|| Computer.isLineAndPointIntersect(lastDot.x, lastDot.y, x, lastDot.y, boardG0, boardG1)
-						|| Computer.isLineAndPointIntersect(lastDot.x, y, x, y, boardG0, boardG1)
-						|| Computer.isLineAndPointIntersect(x, lastDot.y, x, y, boardG0, boardG1);
+						Computer.isLineAndPointIntersect(lastDot.x, lastDot.y, lastDot.x, y, pairedPadX, pairedPadY) 
+						|| Computer.isLineAndPointIntersect(lastDot.x, lastDot.y, x, lastDot.y, pairedPadX, pairedPadY)
+						|| Computer.isLineAndPointIntersect(lastDot.x, y, x, y, pairedPadX, pairedPadY)
+						|| Computer.isLineAndPointIntersect(x, lastDot.y, x, y, pairedPadX, pairedPadY);
 			}
 
 			// If the path to the finger passes over the paired pad, straight or along either L,
 			// the target becomes that pad so the route ends there instead of overshooting.
 			if (isPadMeetLine) {
-				x = boardG0;
-				y = boardG1;
+				x = pairedPadX;
+				y = pairedPadY;
 			}
 		}
 
@@ -1368,19 +1368,19 @@ public class PlayCanvas extends IAPCanvasEntity {
 				requestDraw();
 				showStageScore();				
 			} else if (result == ADD_FAIL_BY_COLLISION) {
-				int boardG0X = 0;
-				int boardG0Y = 0;
+				int markGridX = 0;
+				int markGridY = 0;
 
 				if (lastDot != null) {
-					boardG0X = lastDot.x;
-					boardG0Y = lastDot.y;
+					markGridX = lastDot.x;
+					markGridY = lastDot.y;
 				} else {
-					boardG0X = selectedFirstPad.getX();
-					boardG0Y = selectedFirstPad.getY();
+					markGridX = selectedFirstPad.getX();
+					markGridY = selectedFirstPad.getY();
 				}
 
 				// The mark is drawn for one frame only, because draw clears it.
-				forbiddenMarkGridLocation = new Dot(boardG0X, boardG0Y); 
+				forbiddenMarkGridLocation = new Dot(markGridX, markGridY); 
 				requestDraw();
 			}			
 		} else {

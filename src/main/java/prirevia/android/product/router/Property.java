@@ -58,7 +58,7 @@ public class Property {
 	private static Set<String> entrancePermittedChapters = new HashSet<String>();
 	private static int usedStarPoint;
 	private static int purchasedStarPoint;
-	private static boolean hasBeenNotifedAvailableStarPoint;
+	private static boolean hasBeenNotifiedAvailableStarPoint;
 	private static String applicationUniqueID;
 
 	/**
@@ -129,7 +129,7 @@ public class Property {
 		entrancePermittedChapters = loadSet(preferences, "entrancePermittedChapters");
 		usedStarPoint = preferences.getInt("usedStarPoint", 0);
 		purchasedStarPoint = preferences.getInt("purchasedStarPoint", 0);
-		hasBeenNotifedAvailableStarPoint = preferences.getBoolean("hasBeenNotifedAvailableStarPoint", false);
+		hasBeenNotifiedAvailableStarPoint = preferences.getBoolean("hasBeenNotifedAvailableStarPoint", false);
 		applicationUniqueID = preferences.getString("applicationUniqueID", null);
 
 		for (int chapter = 1; pcbs != null && chapter <= pcbs.length; chapter++) {
@@ -460,11 +460,11 @@ public class Property {
 		return entrancePermittedChapters.add(String.valueOf(chapter));
 	}
 
-	public static void saveEnterancePermittedChapters(Context context) {
+	public static void saveEntrancePermittedChapters(Context context) {
 		saveSet(context, "entrancePermittedChapters", entrancePermittedChapters);
 	}
 
-	public static boolean isEnterancePermittedChapter(Context context, int chapter) {
+	public static boolean isEntrancePermittedChapter(Context context, int chapter) {
 		return entrancePermittedChapters.contains(String.valueOf(chapter));
 	}
 
@@ -508,16 +508,16 @@ public class Property {
 		getPreferences(context).edit().putInt("usedStarPoint", usedStarPoint).putInt("purchasedStarPoint", purchasedStarPoint).commit();
 	}
 
-	public static boolean hasBeenNotifedAvailableStarPoint() {
-		return hasBeenNotifedAvailableStarPoint;
+	public static boolean hasBeenNotifiedAvailableStarPoint() {
+		return hasBeenNotifiedAvailableStarPoint;
 	}
 
-	public static void setHasBeenNotifedAvailableStarPoint() {
-		hasBeenNotifedAvailableStarPoint = true;
+	public static void setHasBeenNotifiedAvailableStarPoint() {
+		hasBeenNotifiedAvailableStarPoint = true;
 	}
 
 	public static void saveHasBeenNotificationOfAvailableStarPoint(Context context) {
-		getPreferences(context).edit().putBoolean("hasBeenNotifedAvailableStarPoint", hasBeenNotifedAvailableStarPoint).commit();
+		getPreferences(context).edit().putBoolean("hasBeenNotifedAvailableStarPoint", hasBeenNotifiedAvailableStarPoint).commit();
 	}
 
 	// Ranking

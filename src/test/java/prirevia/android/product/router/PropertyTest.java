@@ -85,11 +85,11 @@ public class PropertyTest {
 		Property.addOnceApplaudChapter(1);
 		Property.saveOnceApplaudChapters(context);
 		Property.addEntrancePermittedChapter(2);
-		Property.saveEnterancePermittedChapters(context);
+		Property.saveEntrancePermittedChapters(context);
 		Property.increasePurchasedStarPoint(30);
 		Property.decreaseUsedStarPoint(30);
 		Property.saveStarPoints(context);
-		Property.setHasBeenNotifedAvailableStarPoint();
+		Property.setHasBeenNotifiedAvailableStarPoint();
 		Property.saveHasBeenNotificationOfAvailableStarPoint(context);
 		Property.setApplicationUniqueID("id-1");
 		Property.saveRankingInformation(context);
@@ -115,10 +115,10 @@ public class PropertyTest {
 		assertTrue(Property.isPassedStage(context, 1, 1));
 		assertFalse(Property.isPassedStage(context, 3, 1));
 		assertTrue(Property.isOnceApplaudChapter(context, 1));
-		assertTrue(Property.isEnterancePermittedChapter(context, 2));
+		assertTrue(Property.isEntrancePermittedChapter(context, 2));
 		assertEquals(31, Property.getAvailableStarPoint());
 		assertEquals(30, Property.getPurchasedStarPoint());
-		assertTrue(Property.hasBeenNotifedAvailableStarPoint());
+		assertTrue(Property.hasBeenNotifiedAvailableStarPoint());
 		assertEquals("id-1", Property.getApplicationUniqueID());
 		assertArrayEquals(new int[] { 2, 3 }, Property.loadLatestPlayChapterAndStage(context));
 		assertTrue(Property.getPcb(1, 2).isAllRouted());

@@ -42,7 +42,7 @@ public class StageEndTest extends AppTest {
 				// Nine perfect stages earned nine star points; the notice came once, at five.
 				waitUntil("chapter 1 applauded", () -> Property.isOnceApplaudChapter(context, 1));
 				assertEquals(9, Property.getAvailableStarPoint());
-				assertTrue(Property.hasBeenNotifedAvailableStarPoint());
+				assertTrue(Property.hasBeenNotifiedAvailableStarPoint());
 				assertEquals(1, Collections.frequency(toasts(), context.getString(R.string.TOAST_ACQUIRE_5_STAR)));
 			}
 			screen = next();
