@@ -15,8 +15,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 2, the chapter screen, reached by job 8, the stage choice button in play; and job 3,
- * chapter navigation.
+ * The chapter screen, reached by the stage choice button in play, and chapter navigation.
  */
 public class ChapterTest extends AppTest {
 	@Test

@@ -11,7 +11,7 @@ import android.content.DialogInterface;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 11, exit: the back key asks on the play, chapter, settings and ranking screens. */
+/** Exit: the back key asks on the play, chapter, settings and ranking screens. */
 public class ExitTest extends AppTest {
 	private void pressBackAndDecline(Activity screen) {
 		pressBack(screen);

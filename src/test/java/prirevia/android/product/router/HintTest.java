@@ -16,7 +16,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 6, hints, and job 12, the star point purchase, on chapter 1 stage 2. */
+/** Hints and the star point purchase, on chapter 1 stage 2. */
 public class HintTest extends AppTest {
 	private Activity openStage2(int perfectStages) {
 		new Property(null);

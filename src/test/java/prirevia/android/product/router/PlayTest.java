@@ -13,7 +13,7 @@ import org.junit.Test;
 import prirevia.android.product.router.util.Dot;
 
 /**
- * Job 4, playing a stage, and job 5, undo, on chapter 1 stage 2 (4x4): pair 1 joins (2,2) and
+ * Playing a stage and undo, on chapter 1 stage 2 (4x4): pair 1 joins (2,2) and
  * (3,3), pair 2 joins (1,3) and (3,2).
  */
 public class PlayTest extends AppTest {

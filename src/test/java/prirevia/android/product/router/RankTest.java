@@ -11,7 +11,7 @@ import android.webkit.WebView;
 
 import org.junit.Test;
 
-/** Job 10, the ranking screen, opened from the chapter screen. */
+/** The ranking screen, opened from the chapter screen. */
 public class RankTest extends AppTest {
 	private static final String PAGES = "http://www.router-rank.example/router_c10/page/";
 

@@ -15,7 +15,7 @@ import android.widget.SeekBar;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 9, the settings screen, opened from the chapter screen. */
+/** The settings screen, opened from the chapter screen. */
 public class SettingTest extends AppTest {
 	private static final int[] OPTIONS = { R.id.checkSoundOn, R.id.checkBGMOn, R.id.checkBGMRepeated,
 		R.id.checkMaintainStageRoute, R.id.checkAutoMoveToChapterWhenNextStageIsCleard, R.id.checkHiddenChapterLine };

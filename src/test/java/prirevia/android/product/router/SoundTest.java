@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Job 13, sound effects and music. */
+/** Sound effects and music. */
 public class SoundTest extends AppTest {
 	private static ShadowSoundPool effects() {
 		return shadowOf((SoundPool) ReflectionHelpers.getStaticField(RouterResource.class, "soundPool"));

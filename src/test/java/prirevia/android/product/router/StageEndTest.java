@@ -10,7 +10,7 @@ import java.util.Collections;
 import org.junit.Test;
 
 /**
- * Job 7, stage end, and the level data: every stage of every chapter, routed by touches along its
+ * Stage end and the level data: every stage of every chapter, routed by touches along its
  * hints, ends fully routed with a score of 10 and leads to the next stage and chapter.
  */
 public class StageEndTest extends AppTest {

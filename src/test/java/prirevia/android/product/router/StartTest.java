@@ -11,7 +11,7 @@ import android.widget.ImageView;
 
 import org.junit.Test;
 
-/** Job 1, start and resume, and job 14, progress kept across restarts. */
+/** Start and resume, and progress kept across restarts. */
 public class StartTest extends AppTest {
 	@Test
 	public void aFreshInstallShowsTheLogoThenLoadsAndOpensChapterOneStageOne() {
