@@ -749,7 +749,7 @@ public class PlayCanvas extends IAPCanvasEntity {
 			canvas.drawBitmap(starBitmap, dot.x, dot.y, null);
 
 			if (i == 0) {
-				int javaGoodOffsetForPerfectBitmap = 4;
+				int perfectBitmapOffsetX = 4;
 
 				// The perfect bitmap appears from counter 18 and the star-point bitmap from
 				// counter 20.
@@ -757,7 +757,7 @@ public class PlayCanvas extends IAPCanvasEntity {
 				int threadCountForPerfectBitmap = threadCount - threadMaxCountForStarScore;
 				if (starScore >= 5) {
 					if (threadCountForPerfectBitmap >= 0 && Painter.perfectBitmap != null) {
-						canvas.drawBitmap(Painter.perfectBitmap, centerX - Painter.perfectBitmap.getWidth() / 2 + javaGoodOffsetForPerfectBitmap, dot.y + 60 * marginScaleFactor, null);
+						canvas.drawBitmap(Painter.perfectBitmap, centerX - Painter.perfectBitmap.getWidth() / 2 + perfectBitmapOffsetX, dot.y + 60 * marginScaleFactor, null);
 					}
 					if (isIncreasedStarPoint && threadCountForPerfectBitmap >= 2 && Painter.starPointBitmap != null) {
 						canvas.drawBitmap(Painter.starPointBitmap, centerX - Painter.starPointBitmap.getWidth() / 2, centerY - 70 * marginScaleFactor, null);

@@ -147,9 +147,9 @@ public class SettingCanvas
 
         // Progress 0 to 100 is used directly as the volume percent.
         seekBarBGMVolume.setMax(100);
-        int processBGMVolume = Property.getBGMVolumeRate();
-        seekBarBGMVolume.setProgress(processBGMVolume);
-        showBGMVolume(processBGMVolume);
+        int progressBGMVolume = Property.getBGMVolumeRate();
+        seekBarBGMVolume.setProgress(progressBGMVolume);
+        showBGMVolume(progressBGMVolume);
         // The listener is attached only after setProgress, so loading the saved value does not
         // write it back through onProgressChanged.
         seekBarBGMVolume.setOnSeekBarChangeListener(this);
@@ -158,9 +158,9 @@ public class SettingCanvas
         // Progress runs from 0 to 60 and is the stored rate minus 20, because getMax() is 60. A
         // rate of 50 gives progress 30, which shows as 50%. onProgressChanged adds the 20 back
         // before storing.
-        int processRouteThickness = Property.getRouteWidthRate() - seekBarRouteWidthRate.getMax() + 40;
-        seekBarRouteWidthRate.setProgress(processRouteThickness);
-        showRouteWidthRate(processRouteThickness);
+        int progressRouteThickness = Property.getRouteWidthRate() - seekBarRouteWidthRate.getMax() + 40;
+        seekBarRouteWidthRate.setProgress(progressRouteThickness);
+        showRouteWidthRate(progressRouteThickness);
         seekBarRouteWidthRate.setOnSeekBarChangeListener(this);
 
         optionGraphicQualityHigh.setOnClickListener(this);
@@ -181,12 +181,12 @@ public class SettingCanvas
     }
     //##########################################################################
     private void showBGMVolume(final int value) {
-        String valueLeft = getContext().getString(R.string.BGM_VOLUME).toString();
+        String valueLeft = getContext().getString(R.string.BGM_VOLUME);
         textBGMVolume.setText(valueLeft + " " + value + "%");
     }
     //##########################################################################
     private void showRouteWidthRate(final int value) {
-        String valueLeft = getContext().getString(R.string.ROUTE_THICKENESS_RATE).toString();
+        String valueLeft = getContext().getString(R.string.ROUTE_THICKENESS_RATE);
         // The same +20 offset used when the rate is stored, so progress 0 shows 20%.
         textRouteWidthRate.setText(valueLeft + " " + (value + 20) + "%");
     }
